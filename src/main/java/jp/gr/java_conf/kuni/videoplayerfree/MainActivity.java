@@ -254,6 +254,9 @@ public class MainActivity extends Activity implements VideoPlayerFragment.Contro
                 .setCancelable(false).show();
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
+        // A new instance: the old one may still be on its way out of the transaction that
+        // showed the player, which would reset its container id.
+        placeholderFragment = new DemoFragment();
         ft.replace(R.id.videoplayerFragment_container, placeholderFragment, "videoplayerFragment");
         ft.commit();
     }

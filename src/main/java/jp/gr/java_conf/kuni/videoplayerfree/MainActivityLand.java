@@ -17,7 +17,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import jp.gr.java_conf.kuni.videoplayerfree.demo.DemoFragment;
-import jp.gr.java_conf.kuni.videoplayerfree.render.LandPlayerFragment;
 import jp.gr.java_conf.kuni.videoplayerfree.render.VideoPlayerFragment;
 import jp.gr.java_conf.kuni.videoplayerfree.grid.VideoFolderFragment;
 import jp.gr.java_conf.kuni.videoplayerfree.grid.VideoGridFragment;
@@ -30,7 +29,7 @@ import jp.gr.java_conf.kuni.videoplayerfree.grid.VideoGridListener;
 public class MainActivityLand extends Activity implements VideoPlayerFragment.ControlsListener,VideoGridListener {
 
     private DemoFragment placeholderFragment;
-    private LandPlayerFragment playerFragment;
+    private VideoPlayerFragment playerFragment;
     private VideoFolderFragment folderFragment;
     private VideoGridFragment gridFragment;
     /**
@@ -111,7 +110,7 @@ public class MainActivityLand extends Activity implements VideoPlayerFragment.Co
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-                            if (playerFragment != null) playerFragment.setFullscreenMode(false);
+                            if (playerFragment != null) playerFragment.setFullscreenChecked(false);
                             return true;
                         }else{
                             // With no folder on the back stack this press leaves the activity. The
@@ -137,7 +136,7 @@ public class MainActivityLand extends Activity implements VideoPlayerFragment.Co
 
     @Override
     public void showPlayer(String sourcePath) {
-        playerFragment = LandPlayerFragment.newInstance(sourcePath);
+        playerFragment = VideoPlayerFragment.newInstance(sourcePath);
         playerFragment.setControlsListener(this);
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
@@ -171,6 +170,9 @@ public class MainActivityLand extends Activity implements VideoPlayerFragment.Co
                 .setCancelable(false).show();
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
+        // A new instance: the old one may still be on its way out of the transaction that
+        // showed the player, which would reset its container id.
+        placeholderFragment = new DemoFragment();
         ft.replace(R.id.videoplayerFragment_container, placeholderFragment, "videoplayerFragment");
         ft.commit();
     }

@@ -21,7 +21,6 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import jp.gr.java_conf.kuni.videoplayerfree.demo.DemoFragment;
 import jp.gr.java_conf.kuni.videoplayerfree.render.VideoPlayerFragment;
-import jp.gr.java_conf.kuni.videoplayerfree.render.VideoPlayerFragment2;
 
 /**
  * Full-screen player for the video Uri in the launching intent. It receives the player's callbacks
@@ -29,7 +28,7 @@ import jp.gr.java_conf.kuni.videoplayerfree.render.VideoPlayerFragment2;
  */
 public class SubActivity extends Activity implements VideoPlayerFragment.ControlsListener{
 
-    private VideoPlayerFragment2 vp;
+    private VideoPlayerFragment vp;
     private InterstitialAd adView;
 
     @Override
@@ -44,7 +43,7 @@ public class SubActivity extends Activity implements VideoPlayerFragment.Control
         String videoPath = resolvePath(this, video);
 
         // VideoPlayerFragmentの作成と設定
-        vp = VideoPlayerFragment2.newInstance(videoPath);
+        vp = VideoPlayerFragment.newInstance(videoPath);
         // The listener is set before the fragment is attached, so no callback arrives without a
         // receiver.
         vp.setControlsListener(this);
@@ -156,7 +155,7 @@ public class SubActivity extends Activity implements VideoPlayerFragment.Control
         FragmentManager fragmentMgr = getFragmentManager();
         FragmentTransaction fragmentTrans = fragmentMgr.beginTransaction();
         DemoFragment fragment = new DemoFragment();
-        fragmentTrans.replace(R.id.videoplayerFragment_container, fragment, "videoplayerFragment");
+        fragmentTrans.replace(R.id.sub_activity_linearlayout, fragment, "videoplayerFragment");
         fragmentTrans.commit();
 	}
 

@@ -6,6 +6,8 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 
+import java.io.IOException;
+
 /**
  * Extracts a frame from a video file and can shrink it to a center-cropped square thumbnail.
  */
@@ -32,7 +34,7 @@ public class FrameThumbnails {
             // are swallowed so a frame already read is still returned.
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | IOException e) {
                 // Ignore failures while cleaning up.
             }
         }

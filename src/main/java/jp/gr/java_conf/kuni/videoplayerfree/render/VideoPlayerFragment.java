@@ -233,22 +233,25 @@ public class VideoPlayerFragment extends Fragment implements
     @Override
     public void onResume() {
         super.onResume();
-        glView.onResume();
         // Playback resumes only if the toggle was left checked.
         if (playbackToggle.isChecked()) {
             mediaPlayer.start();
         }
-        startRenderThread();
+        // Without a renderer (the file could not be opened) there is no GL thread and nothing to
+        // animate.
+        if (renderer != null) {
+            glView.onResume();
+            startRenderThread();
+        }
         startProgressTimer();
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        // Without a renderer there is no GL thread to pause.
         if (renderer != null) {
             renderer.release();
-        }
-        if (glView != null) {
             glView.onPause();
         }
         if (mediaPlayer != null) {

@@ -1,0 +1,13 @@
+// Stand-in for the ad service's AdRequest: no network and no ad content, only what the app calls.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
