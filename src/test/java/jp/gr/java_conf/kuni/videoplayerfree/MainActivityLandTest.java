@@ -15,14 +15,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
+import jp.gr.java_conf.kuni.videoplayerfree.demo.DemoFragment;
+
 /**
  * The tablet screen: fullscreen collapses the grid and banner container beside the player, and
- * back restores it.
+ * back restores it; a file that can't be played brings the demo back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
@@ -56,6 +59,18 @@ public class MainActivityLandTest {
         assertEquals(1.0f, ((LinearLayout.LayoutParams) container.getLayoutParams()).weight, 0);
         assertEquals(0, activity.getWindow().getAttributes().flags
                 & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void unplayableFileShowsErrorAndBringsDemoBack() {
+        ActivityController<MainActivityLand> controller =
+                Robolectric.buildActivity(MainActivityLand.class).setup();
+        controller.get().showPlayer("/sdcard/Movies/broken.mp4");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(controller.get().getFragmentManager()
+                .findFragmentById(R.id.videoplayerFragment_container) instanceof DemoFragment);
         controller.pause().stop().destroy();
     }
 }
