@@ -111,9 +111,14 @@ public class VideoPlayerFragmentTest {
         touch(player.glView, MotionEvent.ACTION_UP, 50);
         assertEquals(View.VISIBLE, player.playbackBar.getVisibility());
         assertEquals(View.VISIBLE, player.titleBar.getVisibility());
-        Thread.sleep(3300);
-        idle();
+        long shown = System.currentTimeMillis();
+        while (player.playbackBar.getVisibility() == View.VISIBLE
+                && System.currentTimeMillis() - shown < 8000) {
+            Thread.sleep(50);
+            idle();
+        }
         assertEquals(View.INVISIBLE, player.playbackBar.getVisibility());
+        assertTrue(System.currentTimeMillis() - shown >= 3000);
 
         player.playbackToggle.performClick();
         shadowOf(player.mediaPlayer).invokeCompletionListener();
