@@ -52,7 +52,8 @@ public class MainActivity extends Activity implements VideoPlayerFragment.Contro
         setContentView(R.layout.main_activity);
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.videoplayerFragment_container, placeholderFragment, "videoplayerFragment");
+        // Replace, not add: a player restored from saved state gives way to the placeholder.
+        ft.replace(R.id.videoplayerFragment_container, placeholderFragment, "videoplayerFragment");
         ft.replace(R.id.videoGridViewFragment_container,gridFragment,"videoGridViewFragment");
         ft.commit();
         // A height of 0 for this container marks fullscreen. The landscape branch,

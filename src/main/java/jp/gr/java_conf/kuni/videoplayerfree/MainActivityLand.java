@@ -52,7 +52,8 @@ public class MainActivityLand extends Activity implements VideoPlayerFragment.Co
         setContentView(R.layout.main_activity);
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.videoplayerFragment_container, placeholderFragment, "videoplayerFragment");
+        // Replace, not add: a player restored from saved state gives way to the placeholder.
+        ft.replace(R.id.videoplayerFragment_container, placeholderFragment, "videoplayerFragment");
         ft.replace(R.id.videoGridViewFragment_container, gridFragment,"videoGridViewFragment");
         ft.commit();
         containerLayout=(LinearLayout)findViewById(R.id.FragmentAndAdViewContainer);
@@ -78,7 +79,9 @@ public class MainActivityLand extends Activity implements VideoPlayerFragment.Co
         super.onResume();
         adView.resume();
         // Outside fullscreen this layout stays in landscape, either way round.
-        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        if ((getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        }
     }
 
     @Override

@@ -22,7 +22,7 @@ public class DemoFragment extends Fragment implements Runnable {
     private SceneRenderer renderer;
 
     private Thread thread;
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -59,11 +59,11 @@ public class SceneRenderer implements GLSurfaceView.Renderer, View.OnTouchListen
 
     private float touchStartX;
     private float touchX;
-    private boolean touching;
+    private volatile boolean touching;
     private float maxScroll;
 
     private float swipeFactor = 0.1f;
-    private float swipeOffset;
+    private volatile float swipeOffset;
     /**
      * swipeThreshold and swipeLimit are in touch pixels. An offset under 40 px has no effect, and
      * offsets are clamped to ±220 px.
@@ -409,6 +409,16 @@ public class SceneRenderer implements GLSurfaceView.Renderer, View.OnTouchListen
         // ≈ 5.67.
         cameraDistance = (float)(bounds.height / Math.tan(degToRad * (fovInDegree/2)));
 
+        // Frees the buffers made for an earlier size. A new context knows none of their names,
+        // and GL ignores names it does not know.
+        if (lowerTileBuffers != null) {
+            GLES20.glDeleteBuffers(tileCount, lowerTileBuffers, 0);
+            GLES20.glDeleteBuffers(tileCount, lowerColorBuffers, 0);
+            GLES20.glDeleteBuffers(tileCount, upperTileBuffers, 0);
+            GLES20.glDeleteBuffers(tileCount, upperColorBuffers, 0);
+            GLES20.glDeleteBuffers(2, new int[]{floorBuffer, shadowBuffer}, 0);
+        }
+
         // 射影変換行列を設定する.
         Matrix.setIdentityM(ShaderProgram.projectionMatrix, 0);
         ShaderProgram.setFrustum(ShaderProgram.projectionMatrix, (float)fovInDegree, (float)aspect,  1, 200);
@@ -448,9 +458,9 @@ public class SceneRenderer implements GLSurfaceView.Renderer, View.OnTouchListen
 
     @Override
     public boolean onTouch(View v, MotionEvent e) {
-        // Only down, move and up change state. swipeOffset is the horizontal distance from the
-        // down point, clamped to ±swipeLimit. Lifting the finger also ends a running animateSwipe,
-        // which polls touching.
+        // Only down, move, up and cancel change state. swipeOffset is the horizontal distance from
+        // the down point, clamped to ±swipeLimit. Lifting the finger, or a parent taking the
+        // gesture, also ends a running animateSwipe, which polls touching.
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchStartX = e.getX();
@@ -461,6 +471,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer, View.OnTouchListen
                 swipeOffset = Math.max(-swipeLimit, Math.min((touchX-touchStartX), swipeLimit));
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 swipeOffset = 0;
                 touching = false;
                 break;

@@ -3,6 +3,7 @@ package jp.gr.java_conf.kuni.videoplayerfree.render;
 import static android.opengl.GLES20.GL_FRAGMENT_SHADER;
 import static android.opengl.GLES20.GL_VERTEX_SHADER;
 import static android.opengl.GLES20.glAttachShader;
+import static android.opengl.GLES20.glBindAttribLocation;
 import static android.opengl.GLES20.glCompileShader;
 import static android.opengl.GLES20.glCreateProgram;
 import static android.opengl.GLES20.glCreateShader;
@@ -18,7 +19,8 @@ import static android.opengl.Matrix.setLookAtM;
 
 /**
  * Holds two GL programs that share one vertex shader and expose their locations and matrices as
- * static state. Every handle except videoTexHandle is looked up in the picture program.
+ * static state. The attributes sit at the same locations in both programs; the matrix handles
+ * belong to the program last put in use.
  */
 public class GlShaders {
     private static int pictureProgram;
@@ -77,6 +79,7 @@ public class GlShaders {
         pictureProgram = glCreateProgram();
         glAttachShader(pictureProgram, vertexProgram);
         glAttachShader(pictureProgram, pictureFragment);
+        bindAttributes(pictureProgram);
         glLinkProgram(pictureProgram);
 
         modelMatrixHandle = glGetUniformLocation(pictureProgram, "u_MMatrix");
@@ -105,6 +108,7 @@ public class GlShaders {
         videoProgram = glCreateProgram();
         glAttachShader(videoProgram, vertexProgram);
         glAttachShader(videoProgram, videoFragment);
+        bindAttributes(videoProgram);
         glLinkProgram(videoProgram);
 
         videoTexHandle = glGetUniformLocation(videoProgram, "u_VideoTex");
@@ -112,10 +116,24 @@ public class GlShaders {
 
     public static void usePictureProgram() {
         glUseProgram(pictureProgram);
+        modelMatrixHandle = glGetUniformLocation(pictureProgram, "u_MMatrix");
+        projMatrixHandle = glGetUniformLocation(pictureProgram, "u_PMatrix");
     }
 
     public static void useVideoProgram() {
         glUseProgram(videoProgram);
+        modelMatrixHandle = glGetUniformLocation(videoProgram, "u_MMatrix");
+        projMatrixHandle = glGetUniformLocation(videoProgram, "u_PMatrix");
+    }
+
+    /**
+     * Gives the attributes fixed locations before linking, so positionHandle, uvHandle and
+     * alphaHandle serve both programs.
+     */
+    private static void bindAttributes(int program) {
+        glBindAttribLocation(program, 0, "a_Position");
+        glBindAttribLocation(program, 1, "a_UV");
+        glBindAttribLocation(program, 2, "a_Alpha");
     }
 
     /**

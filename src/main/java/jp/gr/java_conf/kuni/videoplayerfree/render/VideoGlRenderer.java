@@ -260,7 +260,7 @@ public class VideoGlRenderer implements GLSurfaceView.Renderer, View.OnTouchList
     /**
      * Down reports the touch point. A move past the touch slop starts a drag, which seeks by the
      * horizontal distance from the down point and turns the picture toward it. Up without a drag
-     * is a tap.
+     * is a tap; up and cancel both release.
      */
     @Override
     public boolean onTouch(View v, MotionEvent e) {
@@ -290,6 +290,8 @@ public class VideoGlRenderer implements GLSurfaceView.Renderer, View.OnTouchList
                 if (!dragging) {
                     listener.onTap();
                 }
+                // Falls through: a gesture taken away by the system ends the same way, untapped.
+            case MotionEvent.ACTION_CANCEL:
                 listener.onRelease();
                 endSeek();
                 break;

@@ -39,7 +39,7 @@ public class VideoPlayerFragment extends Fragment implements
         Runnable,
         VideoGlRenderer.PlaybackListener {
     protected GLSurfaceView glView;
-    protected boolean renderStopping;
+    protected volatile boolean renderStopping;
     protected Thread renderThread;
     protected VideoGlRenderer renderer;
 
@@ -175,6 +175,11 @@ public class VideoPlayerFragment extends Fragment implements
         // On failure the error goes to controlsListener only if one is already set, and the view
         // is still returned.
         try {
+            // A retained fragment makes its view again when the activity is recreated, so the
+            // player made for the earlier view is released first.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(videoPath);
             mediaPlayer.prepare();
@@ -212,6 +217,9 @@ public class VideoPlayerFragment extends Fragment implements
             }
         } catch (SecurityException|IllegalStateException e) {
             e.printStackTrace();
+            if (controlsListener != null) {
+                controlsListener.showError(R.string.alert_message);
+            }
         }
 
         return fragmentView;
@@ -220,8 +228,8 @@ public class VideoPlayerFragment extends Fragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Retaining keeps the MediaPlayer across configuration changes. The Handler is created on
-        // the UI thread, so the timer tasks post to it.
+        // Retaining keeps the fragment and its path across configuration changes. The Handler is
+        // created on the UI thread, so the timer tasks post to it.
         setRetainInstance(true);
         handler = new Handler();
         titleBar.setVisibility(View.INVISIBLE);
@@ -480,6 +488,9 @@ public class VideoPlayerFragment extends Fragment implements
      * ends this one-shot timer's thread.
      */
     protected class HideControlsTask extends TimerTask {
+        /** The timer this task runs on; hideTimer may already hold a newer countdown. */
+        private final Timer timer = hideTimer;
+
         @Override
         public void run() {
             handler.post(new Runnable() {
@@ -488,7 +499,7 @@ public class VideoPlayerFragment extends Fragment implements
                     hideControls();
                 }
             });
-            hideTimer.cancel();
+            timer.cancel();
         }
     }
 

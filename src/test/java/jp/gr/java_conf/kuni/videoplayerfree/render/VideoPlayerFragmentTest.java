@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -123,6 +124,14 @@ public class VideoPlayerFragmentTest {
         player.playbackToggle.performClick();
         shadowOf(player.mediaPlayer).invokeCompletionListener();
         assertFalse(player.playbackToggle.isChecked());
+    }
+
+    @Test
+    public void recreatedActivityReleasesTheRetainedPlayer() {
+        MediaPlayer first = showPlayer(PATH).mediaPlayer;
+        controller.recreate();
+        idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 
     @Test
