@@ -2,16 +2,23 @@
 // fields, so it has none: it sizes and writes nothing and reads past the fields it is given.
 package com.google.android.gms.b;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
+
 public interface zw {
-    final class a extends jm {
+    final class a extends MessageNano {
         private static volatile a[] d;
 
         public a() {
-            ah = -1;
+            cachedSize = -1;
         }
 
-        public static a[] b() {
-            if (d == null) synchronized (jk.c) {
+        public static a[] emptyArray() {
+            if (d == null) synchronized (InternalNano.LAZY_INIT_LOCK) {
                 if (d == null) {
                     d = new a[0];
                 }
@@ -20,11 +27,11 @@ public interface zw {
         }
 
         @Override
-        public a b(je in) {
+        public a mergeFrom(CodedInputByteBufferNano input) throws IOException {
             int tag;
             do {
-                tag = in.a();
-            } while (tag != 0 && jp_2.a(in, tag));
+                tag = input.readTag();
+            } while (tag != 0 && WireFormatNano.parseUnknownField(input, tag));
             return this;
         }
 

@@ -1,5 +1,13 @@
 package com.google.android.gms.b;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
+
 /**
  * Message types built from numbered fields. Each type sizes, writes, reads, compares and hashes
  * the same set of fields.
@@ -10,7 +18,7 @@ public interface zx
      * Fields 1 to 6 are a_4, b and c_3, then repeated c, a and zw.a entries. Null scalars and null
      * or empty arrays are left out of both size and output.
      */
-    public static final class b extends jm
+    public static final class b extends MessageNano
     {
         public c[] d;
         public zw.a[] f;
@@ -25,36 +33,30 @@ public interface zx
          */
         public b()
         {
-            b();
+            clear();
         }
 
         /**
-         * The sum must match exactly what a(jf) writes: the same null and empty checks, and the
+         * The sum must match exactly what writeTo writes: the same null and empty checks, and the
          * same skipping of null array elements. Changing one method without the other makes size
          * and output disagree.
          */
         @Override
-        protected int a()
+        protected int computeSerializedSize()
         {
-            int i = super.a();
+            int i = super.computeSerializedSize();
             int i2;
             if (a_4 != null)
             {
-                int j = jf.e(1, a_4.longValue());
-
-                i = i + j;
+                i += CodedOutputByteBufferNano.computeInt64Size(1, a_4.longValue());
             }
             if (b != null)
             {
-                i2 = jf.b(2, b);
-
-                i = i2 + i;
+                i += CodedOutputByteBufferNano.computeStringSize(2, b);
             }
             if (c_3 != null)
             {
-                i2 = jf.b(3, c_3.intValue());
-
-                i = i2 + i;
+                i += CodedOutputByteBufferNano.computeInt32Size(3, c_3.intValue());
             }
             if ((d != null) && (d.length > 0))
             {
@@ -63,7 +65,7 @@ public interface zx
                     c entry = d[i2];
                     if (entry != null)
                     {
-                        i = jf.c(4, entry) + i;
+                        i = CodedOutputByteBufferNano.computeMessageSize(4, entry) + i;
                     }
                 }
 
@@ -75,7 +77,7 @@ public interface zx
                     a setting = e[i2];
                     if (setting != null)
                     {
-                        i = jf.c(5, setting) + i;
+                        i = CodedOutputByteBufferNano.computeMessageSize(5, setting) + i;
                     }
                 }
             }
@@ -86,7 +88,7 @@ public interface zx
                     zw.a extra = f[i2];
                     if (extra != null)
                     {
-                        i = jf.c(6, extra) + i;
+                        i = CodedOutputByteBufferNano.computeMessageSize(6, extra) + i;
                     }
                 }
 
@@ -99,22 +101,22 @@ public interface zx
          * Resets every field. Arrays go back to the shared zero-length arrays rather than null, so
          * the reader's appends start from length 0.
          */
-        public b b()
+        public b clear()
         {
             a_4 = null;
             b = null;
             c_3 = null;
-            d = c.b();
-            e = a.b();
-            f = zw.a.b();
-            ah = -1;
+            d = c.emptyArray();
+            e = a.emptyArray();
+            f = zw.a.emptyArray();
+            cachedSize = -1;
 
             return this;
         }
 
         /**
          * Scalar fields match only when both are null or both are equal. Arrays are compared with
-         * jk.a in field order 4, 5, 6, and the first mismatch returns false.
+         * InternalNano.equals in field order 4, 5, 6, and the first mismatch returns false.
          */
         public boolean equals(Object obj)
         {
@@ -163,15 +165,15 @@ public interface zx
                 {
                     return flag;
                 }
-                if (!jk.a(d, other.d))
+                if (!InternalNano.equals(d, other.d))
                 {
                     return flag;
                 }
-                if (!jk.a(e, other.e))
+                if (!InternalNano.equals(e, other.e))
                 {
                     return flag;
                 }
-                if (!jk.a(f, other.f))
+                if (!InternalNano.equals(f, other.f))
                 {
                     return flag;
                 }
@@ -219,31 +221,31 @@ public interface zx
             j += i;
             // Arrays d, e and f are folded in field order. Reordering these steps changes every
             // hash value.
-            i = (j * 31 + jk.a(d)) * 31 + jk.a(e);
-            m = jk.a(f);
+            i = (j * 31 + InternalNano.hashCode(d)) * 31 + InternalNano.hashCode(e);
+            m = InternalNano.hashCode(f);
 
             return m + i * 31;
         }
 
         /**
-         * Fields go out in number order 1 to 6, and the inherited super.a(jf) runs last, after all
-         * own fields.
+         * Fields go out in number order 1 to 6, and the inherited super.writeTo runs last, after
+         * all own fields.
          */
         @Override
-        public void a(jf jf)
-                throws jf.a
+        public void writeTo(CodedOutputByteBufferNano output)
+                throws IOException
         {
             if (a_4 != null)
             {
-                jf.b(1, a_4.longValue());
+                output.writeInt64(1, a_4.longValue());
             }
             if (b != null)
             {
-                jf.a(2, b);
+                output.writeString(2, b);
             }
             if (c_3 != null)
             {
-                jf.a(3, c_3.intValue());
+                output.writeInt32(3, c_3.intValue());
             }
             if ((d != null) && (d.length > 0))
             {
@@ -252,7 +254,7 @@ public interface zx
                     c entry = d[i];
                     if (entry != null)
                     {
-                        jf.a(4, entry);
+                        output.writeMessage(4, entry);
                     }
                 }
 
@@ -264,7 +266,7 @@ public interface zx
                     a setting = e[i];
                     if (setting != null)
                     {
-                        jf.a(5, setting);
+                        output.writeMessage(5, setting);
                     }
                 }
             }
@@ -275,11 +277,11 @@ public interface zx
                     zw.a extra = f[i];
                     if (extra != null)
                     {
-                        jf.a(6, extra);
+                        output.writeMessage(6, extra);
                     }
                 }
             }
-            super.a(jf);
+            super.writeTo(output);
         }
 
         /**
@@ -287,18 +289,19 @@ public interface zx
          * wire type, e.g. 34 = 4 * 8 + 2 for field 4. A repeated scalar overwrites the earlier
          * value, while a repeated array field appends.
          */
-        public b a(je je)
+        public b mergeFrom(CodedInputByteBufferNano input)
+                throws IOException
         {
             int j;
             do
             {
-                int i = je.a();
+                int i = input.readTag();
                 switch (i)
                 {
-                    // Unknown tag: reading continues only when jp_2.a returns true; otherwise the
-                    // method stops and keeps what it has read.
+                    // Unknown tag: reading continues only when WireFormatNano.parseUnknownField
+                    // returns true; otherwise the method stops and keeps what it has read.
                     default:
-                        if (jp_2.a(je, i))
+                        if (WireFormatNano.parseUnknownField(input, i))
                         {
                             continue;
                         }
@@ -311,19 +314,19 @@ public interface zx
                     // 8 is field 1 with type 0, 18 is field 2 with type 2, and 24 is field 3 with
                     // type 0.
                     case 8:
-                        a_4 = Long.valueOf(je.f());
+                        a_4 = Long.valueOf(input.readInt64());
                         break;
 
                     case 18:
-                        b = je.i();
+                        b = input.readString();
                         break;
 
                     case 24:
-                        c_3 = Integer.valueOf(je.g());
+                        c_3 = Integer.valueOf(input.readInt32());
                         break;
 
                     case 34:
-                        i = jp_2.b(je, 34);
+                        i = WireFormatNano.getRepeatedFieldArrayLength(input, 34);
                         if (d == null)
                         {
                             j = 0;
@@ -339,22 +342,23 @@ public interface zx
                         {
                             System.arraycopy(d, 0, readEntries, 0, j);
                         }
-                        // Every element except the last is followed by je.a(). After the last one,
-                        // the je.a() at the top of the outer loop comes next instead.
+                        // Every element except the last is followed by input.readTag(). After the
+                        // last one, the input.readTag() at the top of the outer loop comes next
+                        // instead.
                         for (; j < readEntries.length - 1; j++)
                         {
                             readEntries[j] = new c();
-                            je.a(readEntries[j]);
-                            je.a();
+                            input.readMessage(readEntries[j]);
+                            input.readTag();
                         }
                         readEntries[j] = new c();
-                        je.a(readEntries[j]);
+                        input.readMessage(readEntries[j]);
                         d = readEntries;
                         break;
 
                     case 42:
                         // Same merge as field 4, here for field 5 (42 = 5 * 8 + 2).
-                        i = jp_2.b(je, 42);
+                        i = WireFormatNano.getRepeatedFieldArrayLength(input, 42);
                         if (e == null)
                         {
                             j = 0;
@@ -371,17 +375,17 @@ public interface zx
                         for (; j < readSettings.length - 1; j++)
                         {
                             readSettings[j] = new a();
-                            je.a(readSettings[j]);
-                            je.a();
+                            input.readMessage(readSettings[j]);
+                            input.readTag();
                         }
                         readSettings[j] = new a();
-                        je.a(readSettings[j]);
+                        input.readMessage(readSettings[j]);
                         e = readSettings;
                         break;
 
                     case 50:
                         // Same merge as field 4, here for field 6 (50 = 6 * 8 + 2).
-                        i = jp_2.b(je, 50);
+                        i = WireFormatNano.getRepeatedFieldArrayLength(input, 50);
                         if (f == null)
                         {
                             j = 0;
@@ -398,33 +402,27 @@ public interface zx
                         for (; j < readExtras.length - 1; j++)
                         {
                             readExtras[j] = new zw.a();
-                            je.a(readExtras[j]);
-                            je.a();
+                            input.readMessage(readExtras[j]);
+                            input.readTag();
                         }
                         readExtras[j] = new zw.a();
-                        je.a(readExtras[j]);
+                        input.readMessage(readExtras[j]);
                         f = readExtras;
                         break;
                 }
             }
             while (true);
         }
-
-        @Override
-        public jm b(je je)
-        {
-            return a(je);
-        }
     }
 
     /**
      * Two optional string fields, 1 and 2. A null string is neither sized nor written.
      */
-    public static final class c extends jm
+    public static final class c extends MessageNano
     {
         /**
-         * One zero-length array shared by every caller of b(). It holds no elements, so sharing it
-         * changes nothing.
+         * One zero-length array shared by every caller of emptyArray(). It holds no elements, so
+         * sharing it changes nothing.
          */
         private static volatile c[] c;
         public String a;
@@ -432,14 +430,14 @@ public interface zx
 
         public c()
         {
-            c();
+            clear();
         }
 
-        public static c[] b()
+        public static c[] emptyArray()
         {
-            // Double-checked creation under jk.c. The volatile field lets threads that skip the
-            // lock see the assigned array.
-            if (c == null) synchronized (jk.c)
+            // Double-checked creation under InternalNano.LAZY_INIT_LOCK. The volatile field lets
+            // threads that skip the lock see the assigned array.
+            if (c == null) synchronized (InternalNano.LAZY_INIT_LOCK)
             {
                 if (c == null)
                 {
@@ -451,29 +449,29 @@ public interface zx
         }
 
         /**
-         * Must stay in step with a(jf): same fields, same null checks.
+         * Must stay in step with writeTo: same fields, same null checks.
          */
         @Override
-        protected int a()
+        protected int computeSerializedSize()
         {
-            int i = super.a();
+            int i = super.computeSerializedSize();
             if (a != null)
             {
-                i += jf.b(1, a);
+                i += CodedOutputByteBufferNano.computeStringSize(1, a);
             }
             if (b != null)
             {
-                i += jf.b(2, b);
+                i += CodedOutputByteBufferNano.computeStringSize(2, b);
             }
 
             return i;
         }
 
-        public c c()
+        public c clear()
         {
             a = null;
             b = null;
-            ah = -1;
+            cachedSize = -1;
 
             return this;
         }
@@ -549,32 +547,33 @@ public interface zx
         }
 
         @Override
-        public void a(jf jf)
-                throws jf.a
+        public void writeTo(CodedOutputByteBufferNano output)
+                throws IOException
         {
             if (a != null)
             {
-                jf.a(1, a);
+                output.writeString(1, a);
             }
             if (b != null)
             {
 
-                jf.a(2, b);
+                output.writeString(2, b);
             }
-            super.a(jf);
+            super.writeTo(output);
         }
 
-        public c a(je je)
+        public c mergeFrom(CodedInputByteBufferNano input)
+                throws IOException
         {
             do
             {
 
 
-                int i = je.a();
+                int i = input.readTag();
                 switch (i)
                 {
                     default:
-                        if (jp_2.a(je, i))
+                        if (WireFormatNano.parseUnknownField(input, i))
                         {
                             continue;
                         }
@@ -586,21 +585,15 @@ public interface zx
 
                     // 10 is field 1 and 18 is field 2, both with wire type 2.
                     case 10:
-                        a = je.i();
+                        a = input.readString();
                         break;
 
                     case 18:
-                        b = je.i();
+                        b = input.readString();
                         break;
                 }
             }
             while (true);
-        }
-
-        @Override
-        public jm b(je je)
-        {
-            return a(je);
         }
     }
 
@@ -608,10 +601,10 @@ public interface zx
      * Fields 1 to 3 are a string and two Booleans. Null means absent: such a field is neither
      * sized nor written.
      */
-    public static final class a extends jm
+    public static final class a extends MessageNano
     {
         /**
-         * Shared zero-length array, created once as in c.b().
+         * Shared zero-length array, created once as in c.emptyArray().
          */
         private static volatile a[] d;
         public Boolean b;
@@ -620,12 +613,12 @@ public interface zx
 
         public a()
         {
-            c();
+            clear();
         }
 
-        public static a[] b()
+        public static a[] emptyArray()
         {
-            if (d == null) synchronized (jk.c)
+            if (d == null) synchronized (InternalNano.LAZY_INIT_LOCK)
             {
                 if (d == null)
                 {
@@ -637,40 +630,31 @@ public interface zx
         }
 
         @Override
-        protected int a()
+        protected int computeSerializedSize()
         {
-            int i = super.a();
-            int j;
+            int i = super.computeSerializedSize();
             if (a != null)
             {
-                j = jf.b(1, a);
-
-                i += j;
+                i += CodedOutputByteBufferNano.computeStringSize(1, a);
             }
             if (b != null)
             {
-                Object obj = b;
-                j = jf.b(2, ((Boolean) (obj)).booleanValue());
-
-                i += j;
+                i += CodedOutputByteBufferNano.computeBoolSize(2, b.booleanValue());
             }
             if (c != null)
             {
-                Object obj = c;
-                j = jf.b(3, ((Boolean) (obj)).booleanValue());
-
-                i += j;
+                i += CodedOutputByteBufferNano.computeBoolSize(3, c.booleanValue());
             }
 
             return i;
         }
 
-        public a c()
+        public a clear()
         {
             a = null;
             b = null;
             c = null;
-            ah = -1;
+            cachedSize = -1;
 
             return this;
         }
@@ -767,38 +751,39 @@ public interface zx
         }
 
         @Override
-        public void a(jf jf)
-                throws jf.a
+        public void writeTo(CodedOutputByteBufferNano output)
+                throws IOException
         {
             if (a != null)
             {
 
-                jf.a(1, a);
+                output.writeString(1, a);
             }
             if (b != null)
             {
 
-                jf.a(2, b.booleanValue());
+                output.writeBool(2, b.booleanValue());
             }
             if (c != null)
             {
 
-                jf.a(3, c.booleanValue());
+                output.writeBool(3, c.booleanValue());
             }
-            super.a(jf);
+            super.writeTo(output);
         }
 
-        public a a(je je)
+        public a mergeFrom(CodedInputByteBufferNano input)
+                throws IOException
         {
             do
             {
 
 
-                int i = je.a();
+                int i = input.readTag();
                 switch (i)
                 {
                     default:
-                        if (jp_2.a(je, i))
+                        if (WireFormatNano.parseUnknownField(input, i))
                         {
                             continue;
                         }
@@ -811,25 +796,19 @@ public interface zx
                     // 10 is field 1 with type 2. 16 and 24 are fields 2 and 3 with type 0, read as
                     // booleans.
                     case 10:
-                        a = je.i();
+                        a = input.readString();
                         break;
 
                     case 16:
-                        b = Boolean.valueOf(je.h());
+                        b = Boolean.valueOf(input.readBool());
                         break;
 
                     case 24:
-                        c = Boolean.valueOf(je.h());
+                        c = Boolean.valueOf(input.readBool());
                         break;
                 }
             }
             while (true);
-        }
-
-        @Override
-        public jm b(je je)
-        {
-            return a(je);
         }
     }
 }

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.MessageNano;
+
 import org.junit.Test;
 
 /**
  * zx's message types on the protobuf wire format: size, write, read back, compare and hash.
+ * toByteArray fails where the computed size and the written bytes differ.
  */
 public class ZxTest {
 
@@ -33,17 +37,11 @@ public class ZxTest {
         return message;
     }
 
-    private static byte[] write(jm message) throws jf.a {
-        byte[] bytes = new byte[message.a()];
-        message.a(new jf(bytes));
-        return bytes;
-    }
-
     @Test
-    public void roundTripKeepsEveryField() throws jf.a {
+    public void roundTripKeepsEveryField() throws InvalidProtocolBufferNanoException {
         zx.b sent = message();
-        byte[] bytes = write(sent);
-        zx.b read = new zx.b().a(new je(bytes));
+        byte[] bytes = MessageNano.toByteArray(sent);
+        zx.b read = MessageNano.mergeFrom(new zx.b(), bytes);
         assertEquals(sent, read);
         assertEquals(sent.hashCode(), read.hashCode());
         assertEquals(2, read.d.length);
@@ -53,52 +51,46 @@ public class ZxTest {
         assertNotEquals(sent, read);
     }
 
-    @Test(expected = jf.a.class)
-    public void writeIntoTooSmallArrayFails() throws jf.a {
-        zx.b sent = message();
-        sent.a(new jf(new byte[sent.a() - 1]));
-    }
-
     @Test
-    public void unknownFieldIsSkipped() throws jf.a {
+    public void unknownFieldIsSkipped() throws InvalidProtocolBufferNanoException {
         zx.b sent = message();
-        byte[] known = write(sent);
+        byte[] known = MessageNano.toByteArray(sent);
         // Field 9 as a varint (tag 72, value 300) ahead of the known fields.
         byte[] bytes = new byte[known.length + 3];
         bytes[0] = 72;
         bytes[1] = (byte) 0xAC;
         bytes[2] = 0x02;
         System.arraycopy(known, 0, bytes, 3, known.length);
-        assertEquals(sent, new zx.b().a(new je(bytes)));
+        assertEquals(sent, MessageNano.mergeFrom(new zx.b(), bytes));
     }
 
     @Test
-    public void secondRunOfEntriesIsAppended() throws jf.a {
+    public void secondRunOfEntriesIsAppended() throws InvalidProtocolBufferNanoException {
         zx.b first = new zx.b();
         first.d = new zx.c[]{entry("a", "1")};
         zx.b between = new zx.b();
         between.b = "between";
         zx.b second = new zx.b();
         second.d = new zx.c[]{entry("b", "2"), entry("c", "3")};
-        byte[] one = write(first);
-        byte[] two = write(between);
-        byte[] three = write(second);
+        byte[] one = MessageNano.toByteArray(first);
+        byte[] two = MessageNano.toByteArray(between);
+        byte[] three = MessageNano.toByteArray(second);
         byte[] bytes = new byte[one.length + two.length + three.length];
         System.arraycopy(one, 0, bytes, 0, one.length);
         System.arraycopy(two, 0, bytes, one.length, two.length);
         System.arraycopy(three, 0, bytes, one.length + two.length, three.length);
 
-        zx.b read = new zx.b().a(new je(bytes));
+        zx.b read = MessageNano.mergeFrom(new zx.b(), bytes);
         assertEquals("between", read.b);
         assertArrayEquals(new zx.c[]{entry("a", "1"), entry("b", "2"), entry("c", "3")}, read.d);
     }
 
     @Test
-    public void nullAndEmptyFieldsWriteNothing() throws jf.a {
+    public void nullAndEmptyFieldsWriteNothing() {
         zx.b message = new zx.b();
         message.d = null;
         message.e = new zx.a[]{null};
-        assertEquals(0, write(message).length);
+        assertEquals(0, MessageNano.toByteArray(message).length);
         assertEquals(new zx.b(), message);
         assertEquals(new zx.b().hashCode(), message.hashCode());
     }
