@@ -58,17 +58,17 @@ public class MainActivity extends Activity implements VideoPlayerFragment.Contro
         ft.commit();
         // A height of 0 for this container marks fullscreen. The landscape branch,
         // onFullscreenChanged and the back key all rely on it.
-        gridContainer=(LinearLayout)findViewById(R.id.videoGridViewFragment_container);
+        gridContainer=findViewById(R.id.videoGridViewFragment_container);
         uiHandler = new Handler();
 
-        adView =  (AdView)findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         // The interstitial reuses the banner's request. It is shown on back only when the fragment
         // back stack is empty.
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        interstitialAd.loadAd((adRequest));
+        interstitialAd.loadAd(adRequest);
         // The result is ignored here; showFolder checks again.
         checkStoragePermission();
     }
@@ -103,8 +103,7 @@ public class MainActivity extends Activity implements VideoPlayerFragment.Contro
         adView.resume();
         // Landscape is meant for fullscreen only, so on resume the screen is turned back to
         // portrait.
-        final int requestedOrientation = getResources().getConfiguration().orientation;
-        if(requestedOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
     }
@@ -186,8 +185,7 @@ public class MainActivity extends Activity implements VideoPlayerFragment.Contro
                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
-                        final int requestedOrientation = getResources().getConfiguration().orientation;
-                        if (requestedOrientation == Configuration.ORIENTATION_LANDSCAPE)
+                        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                         if (playerFragment != null) playerFragment.setFullscreenChecked(false);
                         return true;
@@ -282,8 +280,7 @@ public class MainActivity extends Activity implements VideoPlayerFragment.Contro
             LinearLayout.LayoutParams adViewParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
             adView.setLayoutParams(adViewParam);
             // Leaving fullscreen while in landscape also turns the screen back to portrait.
-            final int requestedOrientation = getResources().getConfiguration().orientation;
-            if(requestedOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+            if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             }
         }

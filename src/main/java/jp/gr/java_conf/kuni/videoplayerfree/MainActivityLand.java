@@ -56,16 +56,16 @@ public class MainActivityLand extends Activity implements VideoPlayerFragment.Co
         ft.replace(R.id.videoplayerFragment_container, placeholderFragment, "videoplayerFragment");
         ft.replace(R.id.videoGridViewFragment_container, gridFragment,"videoGridViewFragment");
         ft.commit();
-        containerLayout=(LinearLayout)findViewById(R.id.FragmentAndAdViewContainer);
+        containerLayout=findViewById(R.id.FragmentAndAdViewContainer);
 
-        adView =  (AdView)findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         interstitialAd = new InterstitialAd(this);
         // As in the narrow layout, the interstitial reuses the banner's request and shows on back
         // only when the fragment back stack is empty.
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        interstitialAd.loadAd((adRequest));
+        interstitialAd.loadAd(adRequest);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class DemoFragment extends Fragment implements Runnable {
         View ret = inflater.inflate(R.layout.demo_fragment, container, false);
 
         renderer = new SceneRenderer();
-        glView = (GLSurfaceView) ret.findViewById(R.id.demoGLView);
+        glView = ret.findViewById(R.id.demoGLView);
         // Must come before setRenderer; the shaders are written for OpenGL ES 2.0.
         glView.setEGLContextClientVersion(2);
         glView.setRenderer(renderer);

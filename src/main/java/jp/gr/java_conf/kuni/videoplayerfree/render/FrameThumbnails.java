@@ -63,9 +63,8 @@ public class FrameThumbnails {
         }
         Matrix matrix = new Matrix();
         matrix.setScale(scale, scale);
-        Bitmap result = scaleAndCrop(matrix, source, width, height,
+        return scaleAndCrop(matrix, source, width, height,
                 options | OPTIONS_SCALE_UP);
-        return result;
     }
 
     private static Bitmap scaleAndCrop(Matrix matrix, Bitmap source, int width, int height,

@@ -97,10 +97,10 @@ public class VideoPlayerFragment extends Fragment implements
                 container,
                 false);
         fragmentView.setOnSystemUiVisibilityChangeListener(this);
-        titleBar = (LinearLayout) fragmentView.findViewById(R.id.videoTitleBar);
-        playbackBar = (LinearLayout) fragmentView.findViewById(R.id.videoPlaybackBar);
-        playbackToggle = (ToggleButton) fragmentView.findViewById(R.id.playbackToggle);
-        affordView = (RelativeLayout) fragmentView.findViewById(R.id.affordView);
+        titleBar = fragmentView.findViewById(R.id.videoTitleBar);
+        playbackBar = fragmentView.findViewById(R.id.videoPlaybackBar);
+        playbackToggle = fragmentView.findViewById(R.id.playbackToggle);
+        affordView = fragmentView.findViewById(R.id.affordView);
         affordRightAnim = AnimationUtils.loadAnimation(
                 getActivity().getApplicationContext(), R.anim.afford_right);
         affordLeftAnim = AnimationUtils.loadAnimation(
@@ -111,7 +111,7 @@ public class VideoPlayerFragment extends Fragment implements
                 getActivity().getApplicationContext(), R.anim.afford_instantly_invisible);
 
         // set listeners
-        fullscreenToggle = (ToggleButton) fragmentView.findViewById(R.id.fullscreenToggle);
+        fullscreenToggle = fragmentView.findViewById(R.id.fullscreenToggle);
         fullscreenToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (controlsListener != null) {
@@ -131,7 +131,7 @@ public class VideoPlayerFragment extends Fragment implements
                 scheduleHideControls();
             }
         });
-        seekBar = (SeekBar) fragmentView.findViewById(R.id.seekBar);
+        seekBar = fragmentView.findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             // Zero means no earlier position in this drag, so the first change starts no seek
             // animation. Afterwards the direction comes from comparing the previous and new
@@ -162,12 +162,12 @@ public class VideoPlayerFragment extends Fragment implements
                 positionView.setText(formatTime(progress));
             }
         });
-        titleView = (TextView) fragmentView.findViewById(R.id.videoTitle);
-        positionView = (TextView) fragmentView.findViewById(R.id.currentPos);
-        durationView = (TextView) fragmentView.findViewById(R.id.videoDuration);
-        glView = (GLSurfaceView) fragmentView.findViewById(R.id.glView);
-        rightAffordView = (ImageView) fragmentView.findViewById(R.id.afford_right);
-        leftAffordView = (ImageView) fragmentView.findViewById(R.id.afford_left);
+        titleView = fragmentView.findViewById(R.id.videoTitle);
+        positionView = fragmentView.findViewById(R.id.currentPos);
+        durationView = fragmentView.findViewById(R.id.videoDuration);
+        glView = fragmentView.findViewById(R.id.glView);
+        rightAffordView = fragmentView.findViewById(R.id.afford_right);
+        leftAffordView = fragmentView.findViewById(R.id.afford_left);
 
         // initialize MediaPlayer and OpenGL renderer
         videoPath = getArguments().getString("path");
