@@ -28,8 +28,8 @@ import jp.gr.java_conf.kuni.videoplayerfree.render.VideoPlayerFragment;
  */
 public class SubActivity extends Activity implements VideoPlayerFragment.ControlsListener{
 
-    private VideoPlayerFragment vp;
-    private InterstitialAd adView;
+    private VideoPlayerFragment playerFragment;
+    private InterstitialAd interstitialAd;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -43,10 +43,10 @@ public class SubActivity extends Activity implements VideoPlayerFragment.Control
         String videoPath = resolvePath(this, video);
 
         // VideoPlayerFragmentの作成と設定
-        vp = VideoPlayerFragment.newInstance(videoPath);
+        playerFragment = VideoPlayerFragment.newInstance(videoPath);
         // The listener is set before the fragment is attached, so no callback arrives without a
         // receiver.
-        vp.setControlsListener(this);
+        playerFragment.setControlsListener(this);
 
         // レイアウトセット
         setContentView(R.layout.sub_activity);
@@ -55,7 +55,7 @@ public class SubActivity extends Activity implements VideoPlayerFragment.Control
         FragmentManager fragmentMgr = getFragmentManager();
         FragmentTransaction fragmentTrans = fragmentMgr.beginTransaction();
         // The tag is the same one showError uses when it puts in the demo fragment.
-        fragmentTrans.replace(R.id.sub_activity_linearlayout, vp, "videoplayerFragment");
+        fragmentTrans.replace(R.id.sub_activity_linearlayout, playerFragment, "videoplayerFragment");
         fragmentTrans.commit();
 
         // ステータスバーを消す
@@ -69,13 +69,13 @@ public class SubActivity extends Activity implements VideoPlayerFragment.Control
         getWindow().getDecorView().setSystemUiVisibility(uiOptions);
 
         // AdMob
-        adView = new InterstitialAd(this);
-        adView.setAdUnitId("YOUR_AD_UNIT_ID");//ad unit id for sub activity
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");//ad unit id for sub activity
 
         // request ad
         AdRequest adRequest = new AdRequest.Builder().build();
         // Loaded here so the ad has time to arrive before the back key shows it.
-        adView.loadAd(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
 
@@ -190,7 +190,7 @@ public class SubActivity extends Activity implements VideoPlayerFragment.Control
     		switch(event.getKeyCode()){
     		case KeyEvent.KEYCODE_BACK:
     			// show interstitial ad
-                adView.show();
+                interstitialAd.show();
     			break;
     		default:
     			// nothing to do.

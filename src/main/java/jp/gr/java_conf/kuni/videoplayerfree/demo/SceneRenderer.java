@@ -396,8 +396,8 @@ public class SceneRenderer implements GLSurfaceView.Renderer, View.OnTouchListen
         viewportHeight = h;
         bounds.height = 1;
         bounds.width = (float)viewportWidth/(float)viewportHeight*bounds.height;
-        // 49 is tileCount - 1, so this is the x of the last tile's center.
-        maxScroll = bounds.width*2*(49);
+        // The x of the last tile's center.
+        maxScroll = bounds.width*2*(tileCount - 1);
 
         double fovInDegree = 20;
 
@@ -486,14 +486,14 @@ public class SceneRenderer implements GLSurfaceView.Renderer, View.OnTouchListen
      */
     private void animateSwipe() throws InterruptedException {
         touching = true;
-        int speedyThreshold = 50;
-        int speedyLimit = 5;
+        int stepDelay = 50;
+        int shortestStepDelay = 5;
         // Starts at 1 because updateFrame treats a swipeOffset of 0 as idle.
         swipeOffset = 1;
         while(swipeOffset < swipeLimit) {
-            Thread.sleep(speedyThreshold);
-            if (speedyThreshold > speedyLimit) {
-                speedyThreshold = speedyThreshold - 1;
+            Thread.sleep(stepDelay);
+            if (stepDelay > shortestStepDelay) {
+                stepDelay = stepDelay - 1;
             }
             if (touching == false) {
                 swipeOffset = 0;
@@ -513,7 +513,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer, View.OnTouchListen
         swipeOffset = 0;
         while(swipeOffset > -swipeLimit) {
             try {
-                Thread.sleep(speedyThreshold);
+                Thread.sleep(stepDelay);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -62,7 +62,7 @@ public class GlShaders {
                         + "}";
 
         // The single compiled vertex shader is attached to both programs below.
-        int vertexProgram = compileShader(GL_VERTEX_SHADER, vertexShader);
+        int vertexShaderId = compileShader(GL_VERTEX_SHADER, vertexShader);
 
         String pictureFragmentShader = "precision mediump float;"
                 + "varying vec2 v_UV;"
@@ -77,7 +77,7 @@ public class GlShaders {
         int pictureFragment = compileShader(GL_FRAGMENT_SHADER, pictureFragmentShader);
 
         pictureProgram = glCreateProgram();
-        glAttachShader(pictureProgram, vertexProgram);
+        glAttachShader(pictureProgram, vertexShaderId);
         glAttachShader(pictureProgram, pictureFragment);
         bindAttributes(pictureProgram);
         glLinkProgram(pictureProgram);
@@ -106,7 +106,7 @@ public class GlShaders {
         int videoFragment = compileShader(GL_FRAGMENT_SHADER, videoFragmentShader);
 
         videoProgram = glCreateProgram();
-        glAttachShader(videoProgram, vertexProgram);
+        glAttachShader(videoProgram, vertexShaderId);
         glAttachShader(videoProgram, videoFragment);
         bindAttributes(videoProgram);
         glLinkProgram(videoProgram);
@@ -140,10 +140,10 @@ public class GlShaders {
      * Creates, loads and compiles one shader and returns its GL name.
      */
     private static int compileShader(int shaderType, String shaderCode) {
-        int program = glCreateShader(shaderType);
-        glShaderSource(program, shaderCode);
-        glCompileShader(program);
-        return program;
+        int shader = glCreateShader(shaderType);
+        glShaderSource(shader, shaderCode);
+        glCompileShader(shader);
+        return shader;
     }
 
     /**
