@@ -167,7 +167,6 @@ public class MainActivity extends Activity implements VideoPlayerFragment.Contro
 
     @Override
     public boolean dispatchKeyEvent(final KeyEvent event) {
-        boolean result=true;
         // Only key-up events act. All other actions go straight to super.
         if (event.getAction() != KeyEvent.ACTION_UP) {
         } else
@@ -196,8 +195,7 @@ public class MainActivity extends Activity implements VideoPlayerFragment.Contro
                         break;
                     }
             }
-                result=super.dispatchKeyEvent(event);
-       return result;
+        return super.dispatchKeyEvent(event);
     }
 
     @Override
