@@ -13,10 +13,6 @@ public interface zw {
     final class a extends MessageNano {
         private static volatile a[] d;
 
-        public a() {
-            cachedSize = -1;
-        }
-
         public static a[] emptyArray() {
             if (d == null) synchronized (InternalNano.LAZY_INIT_LOCK) {
                 if (d == null) {
